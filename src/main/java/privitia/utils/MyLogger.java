@@ -1,0 +1,73 @@
+package privitia.utils;
+
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A single shared instance is reached through getInstance. The constructor is private.
+ */
+public class MyLogger {
+
+  protected static Logger logCat=
+      Logger.getLogger("privitia.utils");
+  
+  private static MyLogger instance;
+  private FileOutputStream out3;
+  private OutputStreamWriter out2;
+  private PrintWriter diskOut;
+
+  private MyLogger() {
+  }
+
+  private void init() {
+    try {
+      // Opens privitia.log relative to the working directory. Append mode keeps earlier entries.
+      // Text is encoded with the GREEK charset.
+      out3 = new
+             FileOutputStream("privitia.log",
+                                            true);
+      out2 = new
+           OutputStreamWriter(out3,
+                              "GREEK");
+      diskOut = new
+                     PrintWriter
+                     (out2);
+
+    }
+    catch (Exception e) {
+      System.err.println(
+"        <-------------Caught Exception Begin------------->");
+      e.printStackTrace();
+      System.err.println(
+"        <-------------Caught Exception End  ------------->");
+
+    }
+
+  }
+
+  /**
+   * Creates the instance on the first call only.
+   */
+  public static MyLogger getInstance () {
+    if (instance == null) {
+      synchronized (new Object ()) {
+        if (instance == null) {
+          instance = new MyLogger();
+        }
+      }
+    }
+    return instance;
+  }
+
+ protected void finalize() throws Throwable {
+ }
+
+public static synchronized void println(String s){
+}
+public static synchronized void print(String s){
+}
+
+}

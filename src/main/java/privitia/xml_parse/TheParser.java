@@ -1,0 +1,42 @@
+package privitia.xml_parse;
+
+import privitia.utils.Utilities;
+
+import org.apache.log4j.Logger;
+import org.xml.sax.Parser;
+import org.xml.sax.helpers.ParserFactory;
+
+/**
+ * Parses an XML document with a validating SAX parser, handing the content
+ * to an HBase handler that fills the given repositories.
+ */
+public class TheParser
+{
+	protected static Logger logCat = Logger.getLogger("privitia.xml_parse");
+
+	private static final String _stringParserClass =
+		"com.ibm.xml.parsers.ValidatingSAXParser";
+
+	public TheParser(
+		String uri,
+		ValueRepository valueRepository,
+		BehaviourRepository behaviourRepository)
+	{
+		try
+		{
+			// The parser class is loaded by name at run time; if it cannot be loaded,
+			// handleException receives the error and the repositories stay unfilled.
+			Parser parser = ParserFactory.makeParser(_stringParserClass);
+			HBase handler = new HBase(valueRepository, behaviourRepository);
+			parser.setDocumentHandler(handler);
+			// The same handler takes validation errors, so any error handling lives in HBase.
+			parser.setErrorHandler(handler);
+			parser.parse(uri);
+
+		}
+		catch(Exception e)
+		{
+			Utilities.handleException(e);
+		};
+	};
+}
