@@ -279,6 +279,7 @@ public class UsersFrame extends JFrame
       jMenuFile.add(jMenuFileExit);
       jMenuHelp.add(jMenuHelpAbout);
       jMenuBar1.add(jMenuFile);
+      jMenuBar1.add(jMenuHelp);
       this.setJMenuBar(jMenuBar1);
 
       try
@@ -387,6 +388,11 @@ public class UsersFrame extends JFrame
          (frmSize.height - dlgSize.height) / 2 + loc.y);
       dlg.setModal(true);
       dlg.show();
+   }
+
+   public static void main(String[] args)
+   {
+      new UsersFrame().setVisible(true);
    }
 
    protected void processWindowEvent(WindowEvent e)
