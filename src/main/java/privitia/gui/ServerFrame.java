@@ -558,7 +558,7 @@ public class ServerFrame extends JFrame{
         }
         // Components were removed from a null-layout panel, so the tree is revalidated and
         // repainted to show the new arrangement.
-        this.validateTree();
+        this.validate();
         this.repaint();
     }
 

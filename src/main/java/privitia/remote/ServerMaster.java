@@ -28,6 +28,7 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 	public static final int OK = 1;
 	public static final int NOCONNECTION = -1;//action failure on client
 	public static final int ACTIONFAILED = -2;//when the server does not respond
+	public static final int PING_SECONDS = 10;
 	
 	public static ServerMaster master;
 	private  Hashtable clients = new Hashtable(10,5f);
@@ -64,6 +65,14 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 
 	public ServerMaster() throws RemoteException {
 		super();
+		// Pings the clients every PING_SECONDS for as long as the server runs.
+		Thread pinger = new Thread(new Runnable() {
+			public void run() {
+				new Pinger(PING_SECONDS).execute();
+			}
+		}, "Pinger");
+		pinger.setDaemon(true);
+		pinger.start();
 	}
 
 	// Handles action, role action, chat and log-off messages.
