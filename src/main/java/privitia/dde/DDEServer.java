@@ -55,6 +55,7 @@ public class DDEServer implements Runnable {
 	}
 
 	public void addLine(String newText) {
+		logCat.debug(newText);
 	}
 	/**
 	 *@param  service
