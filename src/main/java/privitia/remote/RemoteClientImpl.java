@@ -130,6 +130,9 @@ public EventStamp receiveActionName(Object actionName, String type, EventStamp s
 		BehaviourRepository.REPOSITORY.doItServerRepository(false);
 		logCat.debug("Client Repositories==null: "+(ValueRepository.REPOSITORY==null)+"  ,  "+(BehaviourRepository.REPOSITORY==null));
 		this.lastTimeStamp=stamp;
+		// In private mode the server has not registered the user, so the local copy does.
+		if (!Main.currentInPublic)
+			ValueRepository.REPOSITORY.addUser(new User(Main.currentUserName, null, Main.currentRoleName, getHostName()));
 		Main.currentUser = ValueRepository.REPOSITORY.getUser(Main.currentUserName);
 		Main.currentRole = (Role)(BehaviourRepository.REPOSITORY.roles.get(Main.currentRoleName));
 		
