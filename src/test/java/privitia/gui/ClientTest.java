@@ -131,6 +131,7 @@ public class ClientTest extends ClientHarness {
   @Test
   public void c4_hotChangesWaitForTheFrontEnd() throws Exception {
     dde("poke ACTION door1_Open");
+    Dialogs.await("the action at u2", () -> other.received.contains("ACTION u1_door1_Open"));
     dde("poke ACTION box1_Take");
     assertFalse(postedWithin(1500)); // INIT is not confirmed yet
     dde("poke CONFIRM YES");
@@ -143,8 +144,7 @@ public class ClientTest extends ClientHarness {
 
   @Test
   public void c5_actionGoesToEveryClient() {
-    assertTrue(other.received.contains("ACTION u1_door1_Open"));
-    assertTrue(other.received.contains("ACTION u1_box1_Take"));
+    Dialogs.await("the waiting action at u2", () -> other.received.contains("ACTION u1_box1_Take"));
     dde("poke CONFIRM YES");
     dde("poke ACTION door1New0_Close");
     assertTrue(hotChanges().contains("\"ADD_door1New1\""));
