@@ -56,7 +56,8 @@ public class Jddeml {
       }
       if (line == null)
         return -1;
-      String[] words = line.trim().split(" ", line.trim().startsWith("execute") ? 2 : 3);
+      line = line.trim();
+      String[] words = line.split(" ", line.startsWith("execute") ? 2 : 3);
       for (int i = 0; i < COMMANDS.length; i++) {
         if (COMMANDS[i].equalsIgnoreCase(words[0])) {
           type = TYPES[i];

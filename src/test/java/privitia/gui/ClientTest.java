@@ -43,12 +43,6 @@ public class ClientTest extends ClientHarness {
     stop();
   }
 
-  static void exitAsked() {
-    Dialogs.await("the exit", () -> Dialogs.exitStatus != null);
-    assertEquals(0, (int) Dialogs.exitStatus);
-    Dialogs.exitStatus = null;
-  }
-
   @Test
   public void c1_logIn() {
     assertEquals("localhost", login.jTextField3.getText());
@@ -66,7 +60,7 @@ public class ClientTest extends ClientHarness {
     Dialogs.click(login.menuHelpAbout);
     assertTrue(Dialogs.answer(JOptionPane.OK_OPTION) instanceof MainFrame_AboutBoxPanel1);
     Dialogs.click(login.menuFileExit);
-    exitAsked();
+    Dialogs.exitAsked();
 
     logIn("u1", "u1", "localhost", 0);
     roleDialog();
@@ -77,7 +71,7 @@ public class ClientTest extends ClientHarness {
   public void c2_pickARole() {
     RoleDialog dialog = roleDialog();
     Dialogs.click(dialog.cancelButton);
-    exitAsked();
+    Dialogs.exitAsked();
 
     select(dialog, "Thief"); // u2 holds its only place
     Dialogs.click(dialog.okButton);
@@ -195,7 +189,7 @@ public class ClientTest extends ClientHarness {
   public void c9_logOff() throws Exception { // C8
     dde("poke CONFIRM YES");
     dde("poke SYSTEM SHUTDOWN");
-    exitAsked();
+    Dialogs.exitAsked();
     Dialogs.await("u1's departure at u2", () -> other.received.contains("DELUSER u1"));
     assertEquals(0, server.checkUser("u1", "u1"));
   }

@@ -33,6 +33,14 @@ public class Dialogs {
     });
   }
 
+  /** Waits for a System.exit(0) and clears it for the next one. */
+  public static void exitAsked() {
+    await("the exit", () -> exitStatus != null);
+    if (exitStatus != 0)
+      throw new AssertionError("exit status " + exitStatus);
+    exitStatus = null;
+  }
+
   public static void allowExit() {
     System.setSecurityManager(null);
   }

@@ -129,7 +129,6 @@ public class ServerFrameTest {
 
   void setPlaces(Role role, String answer) {
     Dialogs.onEdt(() -> frame.jList3.setSelectedValue(role, false));
-    Dialogs.onEdt(() -> { }); // the selection is in place before the double-click
     java.awt.EventQueue.invokeLater(() -> frame.roleListHandler.mouseClicked(
         new MouseEvent(frame.jList3, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
     Dialogs.answer(answer);
@@ -256,8 +255,7 @@ public class ServerFrameTest {
     assertNull(Dialogs.exitStatus);
     java.awt.EventQueue.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
     Dialogs.answer(JOptionPane.YES_OPTION);
-    Dialogs.await("the exit", () -> Dialogs.exitStatus != null);
-    assertEquals(0, (int) Dialogs.exitStatus);
+    Dialogs.exitAsked();
   }
 
   @Test

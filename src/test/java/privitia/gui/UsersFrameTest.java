@@ -90,8 +90,7 @@ public class UsersFrameTest {
     assertEquals("[User1, director, u2, u9]", again.model1.toString());
 
     Dialogs.click(again.jMenuFileExit);
-    Dialogs.await("the exit", () -> Dialogs.exitStatus != null);
-    assertEquals(0, (int) Dialogs.exitStatus);
+    Dialogs.exitAsked();
   }
 
   @Test
