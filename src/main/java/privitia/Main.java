@@ -210,7 +210,7 @@ public class Main {
         // The user named director starts an external program on dde.dir in the working directory;
         // every other user starts privitia.exe.
         if(currentUserName.equalsIgnoreCase("director"))
-          Runtime.getRuntime ().exec ( "C:\\Program Files\\Macromedia\\Director 7\\Director.exe "+System.getProperty("user.dir")+"\\director_browser\\dde.dir");
+          Runtime.getRuntime ().exec ( new String[] {"C:\\Program Files\\Macromedia\\Director 7\\Director.exe", System.getProperty("user.dir")+"\\director_browser\\dde.dir"});
         else Runtime.getRuntime ().exec ( "privitia.exe");
       }
       else roleDialog.alertWrongRole( );
@@ -226,10 +226,11 @@ public class Main {
   /**
    * Actions arrive while the DDE client may still be busy. While ddeClientConfirmed is false, an
    * action is queued and handled later by hotInform. Queued and delivered actions both return 0.
-   * Only a PrivitiaException from the repository returns -1, and in that case no DDE client is
-   * notified.
+   * Only a PrivitiaException from the repository returns -1; the DDE clients are notified all the
+   * same, so the gate opens again. It is synchronized with hotInform, so the gate lets one action
+   * through at a time.
    */
-  public static int receiveAction(String type, String what){
+  public synchronized static int receiveAction(String type, String what){
     logCat.debug("Main.receiveAction #BREAK1# got: type, str: "+type+" "+what);
     if(!ddeClientConfirmed){
       // queued until the DDE client confirms the previous action
@@ -247,6 +248,7 @@ public class Main {
           BehaviourRepository.REPOSITORY.doAction(what);
         }catch( PrivitiaException de){
           Utilities.handleException(de);
+          ddeServer.notifyHotClients();
           return -1;
         }
       }
@@ -255,6 +257,7 @@ public class Main {
           BehaviourRepository.REPOSITORY.doRoleAction(what);
         }catch( PrivitiaException de ){
           Utilities.handleException( de );
+          ddeServer.notifyHotClients();
           return -1;
         }
       }

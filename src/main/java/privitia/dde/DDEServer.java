@@ -195,7 +195,7 @@ public class DDEServer implements Runnable {
 					notifyHotClients();
 				} else
 					if (dde.Item().equalsIgnoreCase("ACTION")) {
-					iPoke--;
+					iPoke++;
 					logCat.debug("DDEServer: POKED Action: ->" + ds + "<- received, client: " +
 									dde.ddeConvHandle());
 					Main.sendAction(ds, "ACTION");
@@ -205,6 +205,7 @@ public class DDEServer implements Runnable {
 					logCat.debug("DDEServer: Role Action: ->" + ds + "<- received, client: " +
 									dde.ddeConvHandle());
 					Main.sendAction(ds, "ROLEACTION");
+					iPoke++;
 					continue;
 				} else
 					if (dde.Item().trim().equalsIgnoreCase("USER")) {

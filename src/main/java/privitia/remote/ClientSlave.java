@@ -24,7 +24,9 @@ public class ClientSlave implements Runnable
         this.server=server;
         this.actionName=actionName;
         this.type=type;
-        slavesCount++;
+        synchronized (ClientSlave.class) {
+            slavesCount++;
+        }
         logCat.debug("ClientSlave.constructor: NUMBER OF Slaves: " + slavesCount);
     }
     
@@ -51,7 +53,9 @@ public class ClientSlave implements Runnable
     
     protected void finalize() throws Throwable
     {
-        slavesCount--;
+        synchronized (ClientSlave.class) {
+            slavesCount--;
+        }
     }
 
 }

@@ -18,7 +18,7 @@ interface PrivitiaServer extends Remote
     public EventStamp receiveActionName(String serverAction, String actionType)
     throws RemoteException;
 
-    public int addClient(String userName, String userHostName, String roleName, EventStamp stamp)
+    public int addClient(String userName, String roleName, String userHostName, EventStamp stamp)
         throws RemoteException;
 
     public int checkUser(String userName, String userHostName)

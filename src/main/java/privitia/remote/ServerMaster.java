@@ -75,15 +75,16 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 		pinger.start();
 	}
 
-	// Handles action, role action, chat and log-off messages.
-	public EventStamp receiveActionName(String actionName,String type) {
+	// Handles action, role action, chat and log-off messages. Synchronized with confirmResult, so
+	// the count of pending responses, the state and the queue change under one lock.
+	public synchronized EventStamp receiveActionName(String actionName,String type) {
 		StringBuffer appearActivityRepresentative = null;
 		ServerMain.frame.addActivity(type+": "+actionName);
 
 		// Queue actions while responses to a previous one are still pending
 		logCat.debug("ServerMaster clientResponces: "+Integer.toString(clientResponces));
 		if ((type.trim().equalsIgnoreCase("ACTION")||type.trim().equalsIgnoreCase("ROLEACTION"))&& clientResponces>0){
-			fifoOfActions.add(actionName);
+			fifoOfActions.add(new RemoteAction(type,actionName));
 			return null;
 		}
 
@@ -104,8 +105,8 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			appearActivityRepresentative.append(senderName).append(" To:");
 			while (destinationUsers.hasMoreTokens()) {
 				String user = destinationUsers.nextToken();
-				// filter sender
-				if (!user.equalsIgnoreCase(senderName)) {
+				// filter sender, and users who are no longer logged in
+				if (!user.equalsIgnoreCase(senderName) && users.get(user) != null) {
 					hosts.add(((User) users.get(user)).getHost());
 					appearActivityRepresentative.append(", ").append(user);
 				}
@@ -164,6 +165,8 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			logCat.debug("ServerMaster----------------->"+ "LOGOFF");
 
 			User user = (User) users.get(actionName);
+			// already logged off
+			if (user == null) return null;
 
 			String host = user.getHost();
 			removeClient(host);
@@ -307,7 +310,7 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 		
 	}
 
-	public void confirmResult(String slaveKey, String type, int result) {
+	public synchronized void confirmResult(String slaveKey, String type, int result) {
 		type = type.trim();
 		if (!type.equals("ACTION") && !type.equals("ROLEACTION") && !type.equals("PING")) return;
 		clientResponces--;   
@@ -317,7 +320,11 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			clients.remove(slaveKey);
 			logCat.info("ServerMaster.confirmResult: Remove Client: "+slaveKey+", did not respond to: "+type);
 		}    
-		if (clientResponces==0 && fifoOfActions.size()>0) this.receiveActionName((String)fifoOfActions.remove(0),type);
+		// A queued action is replayed with its own type, not the type of this confirmation.
+		if (clientResponces==0 && fifoOfActions.size()>0) {
+			RemoteAction queued = (RemoteAction)fifoOfActions.remove(0);
+			this.receiveActionName(queued.what,queued.type);
+		}
 	}
 
 	public void removeClient(String host) {

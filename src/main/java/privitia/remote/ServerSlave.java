@@ -33,7 +33,9 @@ public class ServerSlave implements Runnable {
         this.id = _id;
         this.stamp = _stamp;
         this.type = type;
-        ServerSlave.slavesCount++;
+        synchronized (ServerSlave.class) {
+            ServerSlave.slavesCount++;
+        }
         logCat.debug(" NUMBER OF Slaves: " + ServerSlave.slavesCount);
     }
 
@@ -128,7 +130,9 @@ public class ServerSlave implements Runnable {
 }
 
     protected void finalize() throws Throwable {
-        ServerSlave.slavesCount--;
+        synchronized (ServerSlave.class) {
+            ServerSlave.slavesCount--;
+        }
     }
 
 }

@@ -34,6 +34,7 @@ public class PrivateClientTest extends ClientHarness {
     assertTrue(request("USERVARIABLES").contains("\"loot_0\""));
 
     dde("poke CONFIRM YES");
+    dde("poke ACTION nosuch_Open"); // fails, and the gate opens again
     dde("poke ACTION door1_Open");
     String changes = hotChanges();
     assertTrue(changes, changes.contains("\"VAR_noise_1\"") && changes.contains("\"ADD_door1New0\""));

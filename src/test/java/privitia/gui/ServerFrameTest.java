@@ -193,6 +193,7 @@ public class ServerFrameTest {
     assertEquals(1, value("u1.alarm"));
 
     server.receiveActionName("u2_box1_Take", "ACTION"); // u1 has not answered yet
+    server.receiveActionName("u1_u2_Arrest", "ROLEACTION"); // queued behind it, keeps its type
     Thread.sleep(300);
     assertEquals(0, value("BehBox.taken"));
     assertFalse(other.received.contains("ACTION u2_box1_Take"));
@@ -206,8 +207,7 @@ public class ServerFrameTest {
   }
 
   @Test
-  public void s08_relayARoleAction() throws Exception {
-    server.receiveActionName("u1_u2_Arrest", "ROLEACTION");
+  public void s08_relayARoleAction() throws Exception { // the one that s07 queued
     Dialogs.await("the role action at u2", () -> other.received.contains("ROLEACTION u1_u2_Arrest"));
     Dialogs.await("the role action at u1", () -> here.received.contains("ROLEACTION u1_u2_Arrest"));
     assertEquals(1, value("u2.caught"));
@@ -230,6 +230,8 @@ public class ServerFrameTest {
     assertEquals(5, role("Guard").allowedInstances);
     assertEquals("[u2]", frame.model1.toString());
     assertEquals(0, server.checkUser("u1", "u1"));
+    server.receiveActionName("u1", "LOG OFF"); // twice
+    server.receiveActionName("u2_u1,u2_bye", "CHAT"); // to a user who has left
   }
 
   @Test
