@@ -20,13 +20,16 @@ public class Assign implements Serializable
    }
    public static boolean doAssign(String variableName, String value) throws BadAssignException {
       // Operators come back as tokens, so "a.x + 5" gives "a.x", "+", "5". Only three tokens are
-      // kept, and "#" marks unfilled slots.
+      // kept, and "#" marks unfilled slots. A "-" where an operand is due is the sign of the
+      // number that follows: "-5" and "a.x*-2" keep -5 and -2 whole.
       StringTokenizer st = new StringTokenizer(value,"+-*/^",true);
       String[] data = new String[]{"#","#","#"};
       int i = 0;
       logCat.debug("Assign: variable:" + variableName + "=" + value);
       while (st.hasMoreTokens() && i<=2) {
          String dataText = st.nextToken();
+         if (i != 1 && dataText.trim().equals("-") && st.hasMoreTokens())
+            dataText += st.nextToken();
          data[i] = dataText.trim();
          i++;
       }

@@ -242,13 +242,16 @@ public class BehaviourRepository implements Serializable
       {
          action = fromUser.getRoleAction(actionName);
          // The message is kept only when the current user is the target; the description is always
-         // set.
-         if (userNameTo.equalsIgnoreCase(Main.currentUserName))
-            currentActionMessage = fromUser.getName() + ": " + action.message;
-         else
-            currentActionMessage = "";
-         currentActionDescription = fromUser.getName() + ": " + action.description +
-            " ->" + toUser.getName();
+         // set. An unknown role action sets neither, as its assigns are ignored too.
+         if (action != null)
+         {
+            if (userNameTo.equalsIgnoreCase(Main.currentUserName))
+               currentActionMessage = fromUser.getName() + ": " + action.message;
+            else
+               currentActionMessage = "";
+            currentActionDescription = fromUser.getName() + ": " + action.description +
+               " ->" + toUser.getName();
+         }
       }
       doAssignsForRoleAction(actionName);
       doConditions();
@@ -324,12 +327,12 @@ public class BehaviourRepository implements Serializable
       resource.actions = resourceClass.getActionNames();
       resource.inClass = className;
 
-      // Drops an earlier " (...)" suffix along with its leading space: "Box (red)" becomes "Box",
-      // then gains the class description, e.g. "Box (blue)".
+      // Drops an earlier " (...)" suffix along with the spaces before it: "Box (red)" becomes
+      // "Box", then gains the class description, e.g. "Box (blue)".
       int charPos=resource.textDescription.indexOf("(");
       String textDescription;
       if (charPos != -1)
-         textDescription = resource.textDescription.substring(0,charPos-1);
+         textDescription = resource.textDescription.substring(0,charPos).trim();
       else
          textDescription = resource.textDescription;
       if (!resourceClass.description.trim().equals(""))

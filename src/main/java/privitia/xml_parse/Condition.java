@@ -31,19 +31,23 @@ public class Condition implements Serializable, Constants
             return -1;
 
         // Delimiters are returned as tokens, so "speed+3" gives ["speed", "+", "3"]. Only the
-        // first three tokens are kept, and "#" marks a missing part.
+        // first three tokens are kept, and "#" marks a missing part. A sign stays with its
+        // number, so "-5" gives ["-5"] and "speed*-2" gives ["speed", "*", "-2"].
         StringTokenizer stk = new StringTokenizer(rightVar,"+-*/^",true);
         String[] rightParts = new String[]{"#","#","#"};
-        for (int i=0; stk.hasMoreTokens() && i<=2; i++)
+        for (int i=0; stk.hasMoreTokens() && i<=2; i++) {
             rightParts[i] = stk.nextToken();
+            // a "-" where an operand is due is the sign of the number that follows
+            if (i != 1 && rightParts[i].equals("-") && stk.hasMoreTokens())
+                rightParts[i] += stk.nextToken();
+        }
 
         String symbol = rightParts[1];
 
         int res = -1;
         try
         {
-            // With no operator, symbol is "#" and the right side is read as a number. A leading
-            // sign is taken as the first token, so "-5" reaches parseInt("-") and fails.
+            // With no operator, symbol is "#" and the right side is read as a number.
             if ("+-*/^".indexOf(symbol) != -1)
             {
                 Variable var2 = BehaviourRepository.REPOSITORY.getVariable(rightParts[0]);
@@ -128,8 +132,12 @@ public class Condition implements Serializable, Constants
 
         StringTokenizer stk = new StringTokenizer(rightVar,"+-*/^",true);
         String[] rightParts = new String[]{"#","#","#"};
-        for (int i=0; stk.hasMoreTokens() && i<=2; i++)
+        for (int i=0; stk.hasMoreTokens() && i<=2; i++) {
             rightParts[i] = stk.nextToken();
+            // a "-" where an operand is due is the sign of the number that follows
+            if (i != 1 && rightParts[i].equals("-") && stk.hasMoreTokens())
+                rightParts[i] += stk.nextToken();
+        }
 
         String symbol = rightParts[1];
 

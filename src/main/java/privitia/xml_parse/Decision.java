@@ -28,8 +28,12 @@ public class Decision implements Serializable, Constants
 
         StringTokenizer stk = new StringTokenizer(rightVar,"+-*/^",true);
         String[] rightParts = new String[]{"#","#","#"};
-        for (int i=0; stk.hasMoreTokens() && i<=2; i++)
+        for (int i=0; stk.hasMoreTokens() && i<=2; i++) {
             rightParts[i] = stk.nextToken();
+            // a "-" where an operand is due is the sign of the number that follows
+            if (i != 1 && rightParts[i].equals("-") && stk.hasMoreTokens())
+                rightParts[i] += stk.nextToken();
+        }
 
         String symbol = rightParts[1];
 

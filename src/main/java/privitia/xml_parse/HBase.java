@@ -27,6 +27,8 @@ public static final int UNDEFINED_TYPE= 0;
 	//.. For Containers ..
 	boolean inSpace = false;
 	boolean inResource = false;
+	// true while text chunks follow one another with no tag between them
+	boolean inText = false;
 
 	Space  space;
 	PlaceHolder placeHolder;
@@ -78,6 +80,7 @@ public HBase(ValueRepository repository, BehaviourRepository bRepository)
 
 public void startElement(String qName,AttributeList atts)
 {
+		inText = false;
 		if (qName.equals("Space")) {
 		inSpace = true;
 		space = new Space();
@@ -220,10 +223,9 @@ public void startElement(String qName,AttributeList atts)
 			int index =  defaultResource.textDescription.indexOf("(");
 			if ( index != -1 )
 			{
-				// Cuts just before the space that precedes the parenthesis: in "Door (old)" the
-				// index is 5, so "Door" is kept. The class description is then appended in its
-				// place.
-				txtOld = defaultResource.textDescription.substring(0,index-1 );
+				// Cuts at the parenthesis and drops the spaces before it: "Door (old)" keeps
+				// "Door". The class description is then appended in its place.
+				txtOld = defaultResource.textDescription.substring(0,index ).trim();
 				txtNew += txtOld;
 			}
 			else
@@ -290,6 +292,7 @@ public void startElement(String qName,AttributeList atts)
 
 public void endElement(String qName) throws SAXException
 {
+	inText = false;
 	if (qName.equals("Space")) {
 		inSpace = false;
 		// An object reaches the repository only when its end tag is seen.
@@ -307,19 +310,22 @@ public void endElement(String qName) throws SAXException
 public void characters(char buf [], int offset, int len)
   throws SAXException
 {
-  // Each chunk of text becomes an entry in the list chosen by the last list-selecting start tag,
-  // so that list must already be set.
+  // Each text becomes an entry in the list chosen by the last list-selecting start tag; text
+  // before any such tag is skipped.
+  if (vectorOfStrings == null)
+  	return;
   pcdata = new String();
  	for (int i = offset; i < offset+len; i++)
   	pcdata = pcdata + buf[i];
 
-	// a chunk starting at offset 0 continues the previous text value
-	if ((offset==0) && (vectorOfStrings.size() > 0) ) {
+	// a chunk that follows another with no tag between continues the same text value
+	if (inText && (vectorOfStrings.size() > 0) ) {
 		String lastValue = (String)vectorOfStrings.remove(vectorOfStrings.size()-1);
 		pcdata = lastValue + pcdata;
 	}
 
 	vectorOfStrings.addElement(pcdata);
+	inText = true;
 }
 
 

@@ -55,9 +55,10 @@ public void startElement(String qName,AttributeList atts)
 		if (qName.equalsIgnoreCase("Behaviour")) {
 		behaviour = new Behaviour();
 		behaviour.ID = atts.getValue("ID");
-		// Conditions go to the repository until a Role starts, then to that role.
+		// Conditions and variables go to the repository until a Role starts, then to that role.
 		vectorOfValues3 = repository.conditions;
 		variablePrefix = behaviour.ID;
+		inRole = false;
 	} else if (qName.equalsIgnoreCase("ResourceClass")) {
 		resourceClass = new ResourceClass();
 		resourceClass.name = atts.getValue("name");

@@ -22,7 +22,7 @@ public class Space implements Resource
 	public Size size = new Size();
 	public String textDescription = new String();            
 	public Vector listOfPlaceHolders = new Vector(10,2);            
-	public String presentation;
+	public String presentation = new String();
 	public Vector actions = new Vector(10,2);
 	
 	public String getID()

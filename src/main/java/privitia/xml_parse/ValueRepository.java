@@ -48,7 +48,7 @@ public class ValueRepository extends Object
   /**
    * id of space resource
    */
-  private String spaceID;
+  private String spaceID = "";
 
   public ValueRepository() {
     super();
@@ -429,8 +429,9 @@ public class ValueRepository extends Object
       pw.println("<?xml version=\"1.0\"?>");
       pw.println("<!DOCTYPE Resources SYSTEM \"Resources.dtd\">");
       pw.println("<Resources>");
-      // A space must be registered, or the lookup here returns null.
-      pw.println(TAB + ((XML_Element)hash.get(spaceID)).toXMLString(TAB));
+      // With no space registered, none is written.
+      if (hash.get(spaceID) != null)
+          pw.println(TAB + ((XML_Element)hash.get(spaceID)).toXMLString(TAB));
       String id;
       XML_Element val;
       int size = placeholdersID.size();
@@ -466,6 +467,7 @@ public class ValueRepository extends Object
       placeholdersID.clear();
       resourcesID.clear();
       charactersID.clear();
+      usersID.clear();
       hash.clear();
       return true;
   }

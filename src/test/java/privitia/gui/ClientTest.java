@@ -171,6 +171,9 @@ public class ClientTest extends ClientHarness {
     assertTrue(hotChanges().contains("ASKUSERVAR_ASK"));
     assertEquals("u2: Look over there", request("ACTIONMESSAGE"));
     dde("poke CONFIRM YES");
+    server.receiveActionName("u2_u1_Wave", "ROLEACTION"); // not a Thief's: ignored
+    assertTrue(hotChanges().contains("ASKUSERVAR_ASK"));
+    dde("poke CONFIRM YES");
     server.receiveActionName("u2_u1_psst", "CHAT");
     assertTrue(hotChanges().startsWith("[\"CHAT_u2_psst\""));
     dde("poke CONFIRM YES");

@@ -171,6 +171,8 @@ public class WorldRulesTest {
     values.deleteUser("u2");
     assertFalse(behaviour.variables.containsKey("u2.loot"));
     assertEquals("[\"u1\"]", values.usersID.toString().replace("[", "[\"").replace("]", "\"]"));
+    values.clear();
+    assertTrue(values.getUsers().isEmpty());
   }
 
   @Test
@@ -245,6 +247,33 @@ public class WorldRulesTest {
     Main.currentUserName = "u2";
     assertEquals(3, values.getValue("USERVARIABLES").split(",").length);
     assertEquals("", values.getValue("ACTIONMESSAGE"));
+  }
+
+  static Path world(String dtd, String xml) throws Exception {
+    Path dir = Files.createTempDirectory("world");
+    Files.copy(Path.of("xmlfiles", dtd), dir.resolve(dtd));
+    return Files.writeString(dir.resolve("world.xml"), "<?xml version=\"1.0\"?>" + xml);
+  }
+
+  @Test
+  public void otherWorldFiles() throws Exception {
+    BehaviourRepository read = new BehaviourRepository(new ValueRepository());
+    new TheParser2(world("Behaviour.dtd", "<!DOCTYPE Behaviours SYSTEM \"Behaviour.dtd\"><Behaviours>"
+        + "<Behaviour ID=\"BehKitchen\"/><Role name=\"Cook\"><Variable name=\"salt\" value=\"2\"/></Role>"
+        + "<Behaviour ID=\"BehSpace\"><Variable name=\"steam\" value=\"3\"/></Behaviour></Behaviours>").toString(), read);
+    assertEquals(1, ((privitia.usr.Role) read.roles.get("Cook")).variables.size());
+    assertEquals(3, ((Variable) read.variables.get("BehSpace.steam")).value);
+    assertEquals(1, read.spaceVariables.size());
+
+    ValueRepository kitchen = new ValueRepository();
+    String place = "<position X=\"0\" Y=\"0\"/><size width=\"1\" height=\"1\"/>";
+    new TheParser(world("Resources.dtd", "<!DOCTYPE Resources SYSTEM \"Resources.dtd\"><Resources>"
+        + "<Space ID=\"kitchen\">" + place + "</Space><Resource><Questioner>"
+        + "<DefaultResource ID=\"quiz\" inClass=\"none\">" + place + "</DefaultResource><Question text=\"On the table?\">"
+        + "<Answer>Salt &amp; pepper</Answer><Answer>Bread</Answer></Question></Questioner></Resource></Resources>").toString(),
+        kitchen, behaviour);
+    assertEquals("['On the table?','Salt & pepper','Bread']", kitchen.getValue("quiz_Question0"));
+    assertEquals("", kitchen.getValue("kitchen_Presentation"));
   }
 
   @Test
