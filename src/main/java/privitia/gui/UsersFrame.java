@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -300,19 +301,21 @@ public class UsersFrame extends JFrame
    protected void loadUsers() throws IOException
    {
       Properties props = new Properties();
-      FileInputStream is = new FileInputStream("server.ini");
-      props.load(is);
-      is.close();
+      try (FileInputStream is = new FileInputStream("server.ini"))
+      {
+         props.load(is);
+      }
       // The password file path comes from server.ini and defaults to misc/passwords.
       passwordFile = props.getProperty("passwordFile", "misc/passwords");
 
-      is = new FileInputStream(passwordFile);
       // Stays at Integer.MIN_VALUE when no name carries a numeric suffix after NEW_USER; line 318
       // clamps it to 0.
       int max = Integer.MIN_VALUE;
       usersProps = new Properties();
-      usersProps.load(is);
-      is.close();
+      try (FileInputStream is = new FileInputStream(passwordFile))
+      {
+         usersProps.load(is);
+      }
       Enumeration e = usersProps.propertyNames();
       TreeSet set = new TreeSet();
       while (e.hasMoreElements())
@@ -359,7 +362,13 @@ public class UsersFrame extends JFrame
       }
       try
       {
-         usersProps.store(new FileOutputStream(passwordFile), "User List");
+         // server.ini could not be read, so there is no password file to save to
+         if (passwordFile == null)
+            throw new FileNotFoundException("server.ini");
+         try (FileOutputStream os = new FileOutputStream(passwordFile))
+         {
+            usersProps.store(os, "User List");
+         }
       }
       catch(IOException ex)
       {

@@ -9,7 +9,7 @@ public class ErrorHandler {
   protected static Logger logCat=
       Logger.getLogger("privitia.utils");
 
-  private static ErrorHandler instance;
+  private static volatile ErrorHandler instance;
   private static FileWriter fileWriter;
   static PrintWriter diskOut;
 
@@ -37,7 +37,7 @@ public class ErrorHandler {
    */
   public static ErrorHandler getInstance () {
     if (instance == null) {
-      synchronized (new Object ()) {
+      synchronized (ErrorHandler.class) {
         if (instance == null) {
           instance = new ErrorHandler();
         }

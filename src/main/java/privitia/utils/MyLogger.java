@@ -14,7 +14,7 @@ public class MyLogger {
   protected static Logger logCat=
       Logger.getLogger("privitia.utils");
   
-  private static MyLogger instance;
+  private static volatile MyLogger instance;
   private FileOutputStream out3;
   private OutputStreamWriter out2;
   private PrintWriter diskOut;
@@ -53,7 +53,7 @@ public class MyLogger {
    */
   public static MyLogger getInstance () {
     if (instance == null) {
-      synchronized (new Object ()) {
+      synchronized (MyLogger.class) {
         if (instance == null) {
           instance = new MyLogger();
         }

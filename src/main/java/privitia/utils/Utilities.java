@@ -171,7 +171,7 @@ public class Utilities implements Constants {
    */
   public static String timeToString(long time) {
     long tottime = time / 1000;
-    int mselapsed = (int) time % 1000;
+    int mselapsed = (int) (time % 1000);
 
     int hr = (int) tottime / 3600;
     long elapsed = tottime % 3600;
