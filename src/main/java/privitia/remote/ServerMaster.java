@@ -105,9 +105,10 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			appearActivityRepresentative.append(senderName).append(" To:");
 			while (destinationUsers.hasMoreTokens()) {
 				String user = destinationUsers.nextToken();
+				User recipient = (User) users.get(user);
 				// filter sender, and users who are no longer logged in
-				if (!user.equalsIgnoreCase(senderName) && users.get(user) != null) {
-					hosts.add(((User) users.get(user)).getHost());
+				if (!user.equalsIgnoreCase(senderName) && recipient != null) {
+					hosts.add(recipient.getHost());
 					appearActivityRepresentative.append(", ").append(user);
 				}
 			}

@@ -430,8 +430,9 @@ public class ValueRepository extends Object
       pw.println("<!DOCTYPE Resources SYSTEM \"Resources.dtd\">");
       pw.println("<Resources>");
       // With no space registered, none is written.
-      if (hash.get(spaceID) != null)
-          pw.println(TAB + ((XML_Element)hash.get(spaceID)).toXMLString(TAB));
+      XML_Element space = (XML_Element)hash.get(spaceID);
+      if (space != null)
+          pw.println(TAB + space.toXMLString(TAB));
       String id;
       XML_Element val;
       int size = placeholdersID.size();
