@@ -25,11 +25,11 @@ public class HBaseBehaviour extends HandlerBase
 	int i = 0;
 	String variablePrefix;
 
-	Vector vectorOfValues;
-	Vector vectorOfValues2;
-	Vector vectorOfValues3;
-	Vector vectorOfValues4;
-	Vector vectorOfValues5;
+	Vector currentAssigns;
+	Vector currentRoleActions;
+	Vector currentConditions;
+	Vector currentDecisions;
+	Vector currentActionResults;
 	Behaviour behaviour;
 	ResourceClass resourceClass;
 	Variable variable;
@@ -56,7 +56,7 @@ public void startElement(String qName,AttributeList atts)
 		behaviour = new Behaviour();
 		behaviour.ID = atts.getValue("ID");
 		// Conditions and variables go to the repository until a Role starts, then to that role.
-		vectorOfValues3 = repository.conditions;
+		currentConditions = repository.conditions;
 		variablePrefix = behaviour.ID;
 		inRole = false;
 	} else if (qName.equalsIgnoreCase("ResourceClass")) {
@@ -66,7 +66,7 @@ public void startElement(String qName,AttributeList atts)
 		resourceClass.description = atts.getValue("description");
 		// Needs an enclosing Behaviour, whose ID is read here.
 		resourceClass.inBehaviour = new String(behaviour.ID);
-		vectorOfValues = resourceClass.assigns;
+		currentAssigns = resourceClass.assigns;
 		repository.classes.put(resourceClass.name,resourceClass);
 	} else if (qName.equalsIgnoreCase("Variable")) {
 		variable = new Variable();
@@ -94,16 +94,16 @@ public void startElement(String qName,AttributeList atts)
 		condition.operator = atts.getValue("operator").trim();
 		condition.trueCase = atts.getValue("trueCase").trim();
 		condition.falseCase = atts.getValue("falseCase").trim();
-		vectorOfValues3.add(condition);
+		currentConditions.add(condition);
 	} else if (qName.equalsIgnoreCase("Reset")) {
 			reset = new Reset();
 			reset.defaultClass = atts.getValue("defaultClass").trim();
-			vectorOfValues = reset.assigns;
+			currentAssigns = reset.assigns;
 	} else if (qName.equalsIgnoreCase("Action")) {
 			action = new Action();
 			action.screenText = atts.getValue("screenText");
-			vectorOfValues = action.assigns;
-			vectorOfValues5 = action.actionResults;
+			currentAssigns = action.assigns;
+			currentActionResults = action.actionResults;
 			resourceClass.actions.add(action);
 			// Keyed as "className.screenText". The Action must follow a ResourceClass.
 			repository.actions.put(resourceClass.name+"."+action.screenText,action);
@@ -115,12 +115,12 @@ public void startElement(String qName,AttributeList atts)
 			assign.value = atts.getValue("value").trim();
 			// Goes to the list set by the latest ResourceClass, Reset, Action, RoleAction or
 			// ActionResult.
-			vectorOfValues.add(assign);
+			currentAssigns.add(assign);
 	} else if (qName.equalsIgnoreCase("Role")) {
 		role = new Role(atts.getValue("name").trim());
 		variablePrefix = role.name;
-		vectorOfValues2 = role.roleActions;
-		vectorOfValues3 = role.conditions;
+		currentRoleActions = role.roleActions;
+		currentConditions = role.conditions;
 		repository.roles.put(role.name, role);
 		inRole = true;
 	} else if (qName.equalsIgnoreCase("RoleAction")) {
@@ -129,21 +129,21 @@ public void startElement(String qName,AttributeList atts)
 			roleAction.message = atts.getValue("message").trim();
 			roleAction.description = atts.getValue("description").trim();
 			roleAction.auto = atts.getValue("auto").trim();
-			vectorOfValues = roleAction.assigns;
-			vectorOfValues4 = roleAction.decisions;
-			vectorOfValues5 = roleAction.actionResults;
-			vectorOfValues2.add(roleAction);
+			currentAssigns = roleAction.assigns;
+			currentDecisions = roleAction.decisions;
+			currentActionResults = roleAction.actionResults;
+			currentRoleActions.add(roleAction);
 	} else if (qName.equalsIgnoreCase("Decision")) {
 		decision = new Decision();
 		decision.leftVar = atts.getValue("leftVar").trim();
 		decision.operator = atts.getValue("operator").trim();
 		decision.rightVar = atts.getValue("rightVar").trim();
-		vectorOfValues4.add(decision);
+		currentDecisions.add(decision);
 	} else if (qName.equalsIgnoreCase("ActionResult")) {
 		actionResult = new privitia.usr.ActionResult();
 		actionResult.charName = atts.getValue("roleName").trim();
-		vectorOfValues5.add(actionResult);
-		vectorOfValues = actionResult.assigns;
+		currentActionResults.add(actionResult);
+		currentAssigns = actionResult.assigns;
 	}
 }
 

@@ -17,18 +17,18 @@ public class TheParser2
 	
   private static final String _stringParserClass = "com.ibm.xml.parsers.ValidatingSAXParser";
 
-	public TheParser2(String uri, BehaviourRepository repository2)
+	public TheParser2(String uri, BehaviourRepository repository)
 	{
 		try
 		{
 			// The parser class is loaded by name at run time; if it cannot be loaded,
 			// handleException receives the error and the repository stays unfilled.
 			Parser parser = ParserFactory.makeParser(_stringParserClass);
-			HBaseBehaviour handler2 = new HBaseBehaviour(repository2);
-			parser.setDocumentHandler(handler2);
+			HBaseBehaviour handler = new HBaseBehaviour(repository);
+			parser.setDocumentHandler(handler);
 			// The same handler takes validation errors, so any error handling lives in
 			// HBaseBehaviour.
-			parser.setErrorHandler(handler2);
+			parser.setErrorHandler(handler);
 			parser.parse(uri);
 			
 		}
