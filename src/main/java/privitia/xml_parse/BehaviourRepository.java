@@ -117,12 +117,12 @@ public class BehaviourRepository implements Serializable
 
    // Returns the corresponding Assign objects for an action which belongs to a Resource (e.g. Clothes.Pick)
    // Note that if actionName is not a known action then it throws a PrivitiaException
-   public Vector getAssignsForAction(String actioClassnName) throws PrivitiaException {
-      logCat.debug("Repository.getAssignsForAction: " + actioClassnName);
-      Action action = (Action)actions.get(actioClassnName);
+   public Vector getAssignsForAction(String actionClassName) throws PrivitiaException {
+      logCat.debug("Repository.getAssignsForAction: " + actionClassName);
+      Action action = (Action)actions.get(actionClassName);
       if (action!=null)
          return action.assigns;
-      throw new PrivitiaException("Action: " + actioClassnName + " Not Found");
+      throw new PrivitiaException("Action: " + actionClassName + " Not Found");
    }
 
    // Returns the corresponding Assign objects for an action which belongs to a Resource Class (e.g. Clothes)
@@ -141,25 +141,25 @@ public class BehaviourRepository implements Serializable
       return new Vector(5,2);
    }
 
-   public void doAssignsForAction(String actioIdnName) throws PrivitiaException {
+   public void doAssignsForAction(String actionIdName) throws PrivitiaException {
       String actionClassName = "";
       // "item_Action" takes the class from the value "<item>_inClass": "door3_Open", whose inClass
       // value is "Door", runs "Door.Open". Without an underscore the key is ".Action".
-      int charPos=actioIdnName.indexOf("_");
-      String actioClassnName;
+      int charPos=actionIdName.indexOf("_");
+      String actionName;
       if (charPos != -1) {
-         String itemName = actioIdnName.substring(0,charPos);
-         actioClassnName = actioIdnName.substring(charPos+1);
+         String itemName = actionIdName.substring(0,charPos);
+         actionName = actionIdName.substring(charPos+1);
          actionClassName = valueRepository.getValue(itemName + "_" + "inClass");
       }
       else
-         actioClassnName = actioIdnName;
+         actionName = actionIdName;
 
       // Assigns run before action results; an unknown action throws before any assign is applied.
-      Vector assigns = getAssignsForAction(actionClassName + "." + actioClassnName); // Text name=inClass.screenText
+      Vector assigns = getAssignsForAction(actionClassName + "." + actionName); // Text name=inClass.screenText
       for (int i=0, count=assigns.size(); i<count; i++)
          ((Assign)assigns.elementAt(i)).doAssign();
-      doActionResultsForAction(actionClassName + "." + actioClassnName);
+      doActionResultsForAction(actionClassName + "." + actionName);
    }
 
    protected void doActionResultsForAction(String actionClassName) throws PrivitiaException
@@ -305,10 +305,10 @@ public class BehaviourRepository implements Serializable
       Vector assigns = getAssignsForClass(className);
       // className must name a loaded class, else resourceClass is null here.
       ResourceClass resourceClass = (ResourceClass)classes.get(className);
-      String behaviourlName = resourceClass.inBehaviour;
+      String behaviourName = resourceClass.inBehaviour;
       // Casts pass through Animator, so that behaviour's current resource must be an Animator;
       // null passes the casts.
-      DefaultResource resource = (DefaultResource)(Animator)currentResources.get(behaviourlName);
+      DefaultResource resource = (DefaultResource)(Animator)currentResources.get(behaviourName);
       resource = (DefaultResource)(Animator)valueRepository.deleteResource(resource);
       if (resource == null) {
          logCat.debug("RESOURCE WAS NOT FOUND IN THE REPOSITORY");
@@ -350,7 +350,7 @@ public class BehaviourRepository implements Serializable
          Main.ddeServer.enQueue("DEL",oldID);
          Main.ddeServer.enQueue("ADD",resource.ID);
       }
-      currentResources.put(behaviourlName,resource);
+      currentResources.put(behaviourName,resource);
    }
    public void delete(String resourceName) {
       valueRepository.deleteResource(resourceName);
@@ -442,20 +442,20 @@ public class BehaviourRepository implements Serializable
       return result;
    }
 
-   public String getAllowedTos(String actionClassName, String actioClassnName) {
-     logCat.debug("BehaviourRepository.getAllowedTos: " + actioClassnName);
+   public String getAllowedTos(String roleName, String roleActionName) {
+     logCat.debug("BehaviourRepository.getAllowedTos: " + roleActionName);
      String result = "";
      Vector actions = Main.currentRole.roleActions;
-     boolean flag1 = true;
+     boolean notFound = true;
      RoleAction roleAction=null;
      // The first role action whose name matches, ignoring case, wins; no match gives "[]".
-     for (int i=0, count=actions.size(); (i<count) && flag1; i++)
+     for (int i=0, count=actions.size(); (i<count) && notFound; i++)
      {
        roleAction = (RoleAction)actions.get(i);
-       if (roleAction.name.equalsIgnoreCase(actioClassnName))
-         flag1 = false;
+       if (roleAction.name.equalsIgnoreCase(roleActionName))
+         notFound = false;
      }
-     if (flag1)
+     if (notFound)
        return new String("[]");
 
      Vector actionResults = roleAction.actionResults;
