@@ -21,7 +21,7 @@ interface PrivitiaServer extends Remote
     public int addClient(String userName, String roleName, String userHostName, EventStamp stamp)
         throws RemoteException;
 
-    public int checkUser(String userName, String userHostName)
+    public int checkUser(String userName, String password)
        throws RemoteException;
   
     public Vector getRoles( )

@@ -61,8 +61,8 @@ public EventStamp receiveActionName(Object actionName, String type, EventStamp s
 		  else if (type.trim().equalsIgnoreCase("DELUSER"))
 			  ValueRepository.REPOSITORY.deleteUser(serverAction);
 		}
-		int errorMessage=Main.receiveAction(type,serverAction);
-		if (errorMessage==0){
+		int result=Main.receiveAction(type,serverAction);
+		if (result==0){
 			logCat.debug("RemoteClientImpl ----------------> Action END   -->"+serverAction+" stamp: "+stamp);
 			
 			return stamp;

@@ -78,7 +78,7 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 	// Handles action, role action, chat and log-off messages. Synchronized with confirmResult, so
 	// the count of pending responses, the state and the queue change under one lock.
 	public synchronized EventStamp receiveActionName(String actionName,String type) {
-		StringBuffer appearActivityRepresentative = null;
+		StringBuffer activityMessage = null;
 		ServerMain.frame.addActivity(type+": "+actionName);
 
 		// Queue actions while responses to a previous one are still pending
@@ -101,15 +101,15 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			destinationUsers = new StringTokenizer(destinationUsersString, ",", false);
 			Vector hosts = new Vector(10, 3);
 
-			appearActivityRepresentative = new StringBuffer("CHAT-> From:");
-			appearActivityRepresentative.append(senderName).append(" To:");
+			activityMessage = new StringBuffer("CHAT-> From:");
+			activityMessage.append(senderName).append(" To:");
 			while (destinationUsers.hasMoreTokens()) {
 				String user = destinationUsers.nextToken();
 				User recipient = (User) users.get(user);
 				// filter sender, and users who are no longer logged in
 				if (!user.equalsIgnoreCase(senderName) && recipient != null) {
 					hosts.add(recipient.getHost());
-					appearActivityRepresentative.append(", ").append(user);
+					activityMessage.append(", ").append(user);
 				}
 			}
 			// add himself if there are other destinations
@@ -121,8 +121,8 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			actionName = senderName + "_" + actionName.substring(secondUnderscore + 1);
 			destinationHosts = hosts.elements();
 		} else if (type.trim().equalsIgnoreCase("ACTION")){
-			appearActivityRepresentative = new StringBuffer("ACTION-> ");
-			appearActivityRepresentative.append(actionName);
+			activityMessage = new StringBuffer("ACTION-> ");
+			activityMessage.append(actionName);
 			state++;
 			clientResponces = clients.size();
 			StringBuffer sb = new StringBuffer("Action Received: ").append(actionName);
@@ -136,16 +136,16 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 				return null;
 			}
 		} else if(type.trim().equalsIgnoreCase("ROLEACTION")){
-			appearActivityRepresentative = new StringBuffer("ROLEACTION-> From:");
+			activityMessage = new StringBuffer("ROLEACTION-> From:");
 			int firstUnderscore = actionName.indexOf("_");
 			senderName = actionName.substring(0, firstUnderscore);
 			int secondUnderscore = actionName.indexOf("_", firstUnderscore + 1);
 			destinationRole = actionName.substring(firstUnderscore + 1, secondUnderscore);
 			String action = actionName.substring(secondUnderscore + 1);
 
-			appearActivityRepresentative.append(senderName);
-			appearActivityRepresentative.append(", To:").append(destinationRole);
-			appearActivityRepresentative.append(", Action:").append(action);
+			activityMessage.append(senderName);
+			activityMessage.append(", To:").append(destinationRole);
+			activityMessage.append(", Action:").append(action);
 
 			state++;
 			clientResponces = clients.size();
@@ -162,7 +162,7 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 
 
 		}else if(type.trim().equalsIgnoreCase("LOG OFF")){
-			appearActivityRepresentative = new StringBuffer("LOGOFF-> User:");
+			activityMessage = new StringBuffer("LOGOFF-> User:");
 			logCat.debug("ServerMaster----------------->"+ "LOGOFF");
 
 			User user = (User) users.get(actionName);
@@ -172,7 +172,7 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			String host = user.getHost();
 			removeClient(host);
 			unregisterUser(user);
-			appearActivityRepresentative.append(user);
+			activityMessage.append(user);
 
 			destinationHosts = clients.keys();
 
@@ -181,7 +181,7 @@ public class ServerMaster extends UnicastRemoteObject implements PrivitiaServer 
 			return null;
 		}
 
-		logCatServer.info(appearActivityRepresentative);
+		logCatServer.info(activityMessage);
 
 		stamp = new EventStamp(state);
 

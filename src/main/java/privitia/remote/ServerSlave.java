@@ -113,8 +113,8 @@ public class ServerSlave implements Runnable {
         }
     }
 
-    public void setClientStamp(EventStamp stpm) {
-        this.clientStamp = stpm;
+    public void setClientStamp(EventStamp clientStamp) {
+        this.clientStamp = clientStamp;
     }
 
     public void run() {
