@@ -177,9 +177,9 @@ public class Main {
         frame.dispose();
 
         currentUserName = name;
-        // Only the connection type equal to MainFrame.pinA[1] runs locally; any other value goes
-        // through the server.
-        if(typeOfCon.equalsIgnoreCase(MainFrame.pinA[1])) currentInPublic = false;
+        // Only the connection type equal to MainFrame.connectionTypes[1] runs locally; any other
+        // value goes through the server.
+        if(typeOfCon.equalsIgnoreCase(MainFrame.connectionTypes[1])) currentInPublic = false;
         else currentInPublic = true;
         roleDialog = new RoleDialog("Διαθέσιμοι Χαρακτήρες");
         roleDialog.setSize(350, 220);
@@ -196,17 +196,17 @@ public class Main {
     }
   }
 
-  public static void registerUser(String rolesString){
-    String pin = RemoteClientImpl.getHostName();
+  public static void registerUser(String roleName){
+    String hostName = RemoteClientImpl.getHostName();
     try{
       // Outside public mode the role name is stored before the server answers, so it is set even
       // when the role is refused.
-      if(!currentInPublic) currentRoleName = rolesString;
+      if(!currentInPublic) currentRoleName = roleName;
       int result;
-      result = rmiClient.connectToServer(rolesString,pin);
+      result = rmiClient.connectToServer(roleName,hostName);
       if( result ==0){
         roleDialog.dispose();
-        currentRoleName = rolesString;
+        currentRoleName = roleName;
         // The user named director starts an external program on dde.dir in the working directory;
         // every other user starts privitia.exe.
         if(currentUserName.equalsIgnoreCase("director"))

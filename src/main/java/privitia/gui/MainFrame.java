@@ -37,7 +37,7 @@ public class MainFrame extends JFrame {
 	 * Choices for the connection-type box; the text of the chosen entry is sent as-is, so renaming
 	 * an entry changes what Main.checkUser receives.
 	 */
-	public static final String[] pinA = { "Δημοσία",
+	public static final String[] connectionTypes = { "Δημοσία",
 	"Ιδιωτική"};
 
 	JPanel jPanel1 = new JPanel();
@@ -70,7 +70,7 @@ public class MainFrame extends JFrame {
 	JTextField jTextField4 = new JTextField();
 	BoxLayout layout4 = new BoxLayout(jPanel4, BoxLayout.X_AXIS);
 	JLabel jLabel5 = new JLabel();
-  JComboBox jcomboBox = new JComboBox(pinA);
+  JComboBox jcomboBox = new JComboBox(connectionTypes);
 	BoxLayout layout5 = new BoxLayout(jPanel5, BoxLayout.X_AXIS);
 	
   JButton jButton1 = new JButton();
