@@ -73,9 +73,9 @@ public class ServerFrame extends JFrame{
                 fileChooser.rescanCurrentDirectory();
                 int returnVal = fileChooser.showDialog(ServerFrame.this, "Open");
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    // file1 stores the absolute path; file2 stores the path as the chooser returns
-                    // it.
-                    file1 = fileChooser.getSelectedFile().getAbsolutePath();
+                    // resourcesFile stores the absolute path; behaviourFile stores the path as the
+                    // chooser returns it.
+                    resourcesFile = fileChooser.getSelectedFile().getAbsolutePath();
                     jLabel01.setText("\"" + fileChooser.getSelectedFile().getName() + "\"");
                 }
             }else if (command.equalsIgnoreCase(BEHAVIOUR_FILE)){
@@ -83,12 +83,12 @@ public class ServerFrame extends JFrame{
                 fileChooser.rescanCurrentDirectory();
                 returnVal = fileChooser.showDialog(ServerFrame.this, "Open");
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                  file2 = fileChooser.getSelectedFile().getPath();
+                  behaviourFile = fileChooser.getSelectedFile().getPath();
                   jLabel02.setText("\"" + fileChooser.getSelectedFile().getName() + "\"");
                 }
             }else if (command.equalsIgnoreCase("OK")){ /////      OK
                 // OK requires both files; it is also only enabled after a successful Load.
-                if ( (file1!=null)&&(file2!=null) ){
+                if ( (resourcesFile!=null)&&(behaviourFile!=null) ){
                   // Disabled before initRMI so a further click cannot start RMI again.
                   buttonOK.setEnabled(false); // απενεργοποιούμε το πλήκτρο
                   ServerMain.initRMI(); // εκκίνηση RMI
@@ -97,13 +97,12 @@ public class ServerFrame extends JFrame{
                   JOptionPane.showMessageDialog(null, "Πρέπει να επιλέξετε \"Αρχείο Πόρων\" και \"Αρχείο Συμπεριφοράς\"", "Λάθος", JOptionPane.ERROR_MESSAGE);
                 }
             }else if (command.equalsIgnoreCase("Load")){ ///   Load
-                if ( (file1!=null)&&(file2!=null) ){ // επιλέχθηκαν τα xml βιβλία
+                if ( (resourcesFile!=null)&&(behaviourFile!=null) ){ // επιλέχθηκαν τα xml βιβλία
                   // Taken before loading so the status bar can show how long loading both XML
                   // files took.
                   long start = System.currentTimeMillis(); // χρόνος έναρξης
-                  // The behaviour file is passed first and the resources file second, the reverse
-                  // of the file1/file2 numbering.
-                  ServerMain.load(file2,file1); // Φόρτωση XML βιβλίων
+                  // The behaviour file is passed first and the resources file second.
+                  ServerMain.load(behaviourFile,resourcesFile); // Φόρτωση XML βιβλίων
                   // After a load, the file buttons and Load are disabled, so the files cannot be
                   // changed or loaded a second time.
                   buttonLoad.setEnabled(false);
@@ -298,7 +297,7 @@ public class ServerFrame extends JFrame{
           ServerMain.serverProperties.getProperty(
           "defaultXMLDirectory","./xmlfiles"
           ));
-    public String file1,file2; // ονόματα του 1ου και 2ου αρχείου xml
+    public String resourcesFile,behaviourFile; // ονόματα του αρχείου πόρων και του αρχείου συμπεριφοράς
     private Vector allVariables; // λίστα μεταβλητών
     private Vector selectedVariables = new Vector(5,3); // επιλεγμένες μεταβλητές
     private Vector allRoles = new Vector(5,3); // λίστα με τους ρόλους

@@ -16,8 +16,8 @@ public class WorldServer {
     ServerMain.main(args);
     ServerFrame frame = ServerMain.frame;
     Dialogs.onEdt(() -> {
-      frame.file1 = new File("xmlfiles/resources.xml").getAbsolutePath();
-      frame.file2 = new File("xmlfiles/behaviour.xml").getAbsolutePath();
+      frame.resourcesFile = new File("xmlfiles/resources.xml").getAbsolutePath();
+      frame.behaviourFile = new File("xmlfiles/behaviour.xml").getAbsolutePath();
       frame.buttonLoad.doClick();
       frame.jButton2.doClick();
       ((Role) BehaviourRepository.REPOSITORY.roles.get("Thief")).allowedInstances = 1;
