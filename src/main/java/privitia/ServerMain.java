@@ -59,16 +59,16 @@ public class ServerMain {
 
     passwords = new Properties();
     serverProperties = new Properties();
-    FileInputStream is, ised;
+    FileInputStream is, passwordStream;
     try {
       is = new FileInputStream(ServerMain.SERVERPROPERTIESFILE);
       serverProperties.load(is);
       // The passwordFile entry in server.ini overrides misc/passwords. A missing or unreadable
       // file stops the server.
-      ised = new FileInputStream(serverProperties.getProperty("passwordFile", ServerMain.PASSWORDFILE));
-      passwords.load(ised);
+      passwordStream = new FileInputStream(serverProperties.getProperty("passwordFile", ServerMain.PASSWORDFILE));
+      passwords.load(passwordStream);
       is.close();
-      ised.close();
+      passwordStream.close();
     }catch (FileNotFoundException e1) {
       Utilities.handleException(e1);
       System.exit(0);

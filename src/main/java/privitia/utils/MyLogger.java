@@ -15,8 +15,8 @@ public class MyLogger {
       Logger.getLogger("privitia.utils");
   
   private static volatile MyLogger instance;
-  private FileOutputStream out3;
-  private OutputStreamWriter out2;
+  private FileOutputStream fileStream;
+  private OutputStreamWriter streamWriter;
   private PrintWriter diskOut;
 
   private MyLogger() {
@@ -26,15 +26,15 @@ public class MyLogger {
     try {
       // Opens privitia.log relative to the working directory. Append mode keeps earlier entries.
       // Text is encoded with the GREEK charset.
-      out3 = new
+      fileStream = new
              FileOutputStream("privitia.log",
                                             true);
-      out2 = new
-           OutputStreamWriter(out3,
+      streamWriter = new
+           OutputStreamWriter(fileStream,
                               "GREEK");
       diskOut = new
                      PrintWriter
-                     (out2);
+                     (streamWriter);
 
     }
     catch (Exception e) {

@@ -39,7 +39,7 @@ public class Utilities implements Constants {
    * Μετατρέπει ένα διάνυσμα  Strings σε δομή της μορφής: ["string1", "string2", ...]
    * με χρήση στο DDE
    **/
-  public static String toDDEValue2(Vector v) {
+  public static String toQuotedDDEValue(Vector v) {
     // Like toDDEValue, but wraps each element in double quotes. For example, a and b give
     // ["a","b"].
     int n = v.size();

@@ -343,7 +343,7 @@ public class ValueRepository extends Object
       }
       else if (ref.equalsIgnoreCase("ROLEACTIONS")) {
           if (Main.currentInPublic) {
-              result = Utilities.toDDEValue2(Main.currentUser.getActiveRoleActionsNames());
+              result = Utilities.toQuotedDDEValue(Main.currentUser.getActiveRoleActionsNames());
           }
           else {
               result = "[]";
