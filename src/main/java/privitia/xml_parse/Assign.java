@@ -53,7 +53,7 @@ public class Assign implements Serializable
             catch (NumberFormatException e) {
                // A dot must follow at least one character to count as a variable reference.
                if (data[operand2index].indexOf(".")>0) {
-                  Variable operand2 = (Variable)BehaviourRepository.REPOSITORY.getVariable(data[operand2index]);
+                  Variable operand2 = BehaviourRepository.REPOSITORY.getVariable(data[operand2index]);
                   dataValue2 = operand2.value;
                }
                else
@@ -82,7 +82,7 @@ public class Assign implements Serializable
             }
             catch (NumberFormatException e) {
                if (data[operand1index].indexOf(".")>0) {
-                  Variable operand1 = (Variable)BehaviourRepository.REPOSITORY.getVariable(data[operand1index]);
+                  Variable operand1 = BehaviourRepository.REPOSITORY.getVariable(data[operand1index]);
                   dataValue1 = operand1.value;
                }
                else

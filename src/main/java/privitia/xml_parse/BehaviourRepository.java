@@ -308,8 +308,8 @@ public class BehaviourRepository implements Serializable
       String behaviourName = resourceClass.inBehaviour;
       // Casts pass through Animator, so that behaviour's current resource must be an Animator;
       // null passes the casts.
-      DefaultResource resource = (DefaultResource)(Animator)currentResources.get(behaviourName);
-      resource = (DefaultResource)(Animator)valueRepository.deleteResource(resource);
+      DefaultResource resource = (Animator)currentResources.get(behaviourName);
+      resource = (Animator)valueRepository.deleteResource(resource);
       if (resource == null) {
          logCat.debug("RESOURCE WAS NOT FOUND IN THE REPOSITORY");
          return;

@@ -135,7 +135,7 @@ public void startElement(String qName,AttributeList atts)
 			String value = atts.getValue(fi.getName());
 			if (value != null)
 				try {
-					fi.set((Animator)defaultResource,value);
+					fi.set(defaultResource,value);
 				} catch (IllegalArgumentException e) {
 					Utilities.handleException(e, 1);
 				} catch (IllegalAccessException e) {
@@ -152,7 +152,7 @@ public void startElement(String qName,AttributeList atts)
 			logCat.debug("HBase Field:"+fi+" value:"+value);
 			if (value != null)
 				try {
-					fi.set((Questioner)defaultResource,value);
+					fi.set(defaultResource,value);
 				} catch (IllegalArgumentException e) {
 					Utilities.handleException(e, 1);
 				} catch (IllegalAccessException e) {
@@ -168,7 +168,7 @@ public void startElement(String qName,AttributeList atts)
 			String value = atts.getValue(fi.getName());
 			if (value != null)
 				try {
-					fi.set((Presentation)defaultResource,value);
+					fi.set(defaultResource,value);
 				} catch (IllegalArgumentException e) {
 					Utilities.handleException(e, 1);
 				} catch (IllegalAccessException e) {
@@ -217,7 +217,6 @@ public void startElement(String qName,AttributeList atts)
 		if ( !defaultResource.inClass.equalsIgnoreCase("none") && !defaultResource.inClass.equalsIgnoreCase("null")  )
 		{
 			defaultResource.actions = bRepository.getActionNamesForClass(defaultResource.inClass);
-			String txtOld = new String();
 			String txtNew = new String();
 
 			int index =  defaultResource.textDescription.indexOf("(");
@@ -225,8 +224,7 @@ public void startElement(String qName,AttributeList atts)
 			{
 				// Cuts at the parenthesis and drops the spaces before it: "Door (old)" keeps
 				// "Door". The class description is then appended in its place.
-				txtOld = defaultResource.textDescription.substring(0,index ).trim();
-				txtNew += txtOld;
+				txtNew += defaultResource.textDescription.substring(0,index ).trim();
 			}
 			else
 				txtNew = defaultResource.textDescription;

@@ -63,8 +63,7 @@ public class ValueRepository extends Object
   /**
    * add a resource
    */
-  public boolean addResource(Resource res) {
-      Resource resource = (Resource)res;
+  public boolean addResource(Resource resource) {
       String id = resource.getID();
       // Users and resources share this one table, so a user name equal to a resource id is
       // rejected, and a duplicate id returns false and keeps the existing entry.
@@ -172,7 +171,7 @@ public class ValueRepository extends Object
               var_op_var = new String[] {"#", "#", "#"};
               pos = 0;
               while (tokenizer.hasMoreTokens() && pos <= 2) {
-                var_op_var[pos++] = (String)tokenizer.nextToken();
+                var_op_var[pos++] = tokenizer.nextToken();
               }
               token = var_op_var[1];
               // Slots with no token stay "#", which is not an operator, so a single operand takes
@@ -181,18 +180,18 @@ public class ValueRepository extends Object
                 // Any operand without a dot is qualified with the user name, giving
                 // "bob.hp-bob.dmg"; operands that already contain a dot are left as they are.
                 if (var_op_var[0].indexOf(".") == -1) {
-                  var_op_var[0] = userID + "." + (String)var_op_var[0];
+                  var_op_var[0] = userID + "." + var_op_var[0];
                 }
                 if (var_op_var[2].indexOf(".") == -1) {
-                  var_op_var[2] = userID + "." + (String)var_op_var[2];
+                  var_op_var[2] = userID + "." + var_op_var[2];
                 }
                 as2.value = var_op_var[0] + token + var_op_var[2];
               }
               else { //assign value
                 if (var_op_var[0].indexOf(".") == -1) {
-                  var_op_var[0] = userID + "." + (String)var_op_var[0];
+                  var_op_var[0] = userID + "." + var_op_var[0];
                 }
-                as2.value = (String)var_op_var[0];
+                as2.value = var_op_var[0];
               }
               ra2.assigns.add(as2);
             }
@@ -230,10 +229,10 @@ public class ValueRepository extends Object
             // Condition operands follow the same rule: only names without a dot get the user
             // prefix.
             if (c2.leftVar.indexOf(".") == -1) {
-              c2.leftVar = userID + "." + (String)c.leftVar;
+              c2.leftVar = userID + "." + c.leftVar;
             }
             if (c2.rightVar.indexOf(".") == -1) {
-              c2.rightVar = userID + "." + (String)c.rightVar;
+              c2.rightVar = userID + "." + c.rightVar;
             }
             user.conditions.add(c2);
           }
