@@ -25,6 +25,7 @@ import java.rmi.Naming;
 import java.rmi.RMISecurityManager;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -333,9 +334,9 @@ public class Main {
 
     // A RemoteException means port 1099 is already taken, and the existing registry is used for
     // binding.
-    try {LocateRegistry.createRegistry( (int) 1099); } catch (RemoteException e){ logCat.debug("REGISTRY FOUND");}
+    try {LocateRegistry.createRegistry(Registry.REGISTRY_PORT); } catch (RemoteException e){ logCat.debug("REGISTRY FOUND");}
 
-    Main main= new Main();
+    new Main();
 
   }
 

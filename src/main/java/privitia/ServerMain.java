@@ -18,6 +18,7 @@ import java.rmi.Naming;
 import java.rmi.RMISecurityManager;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.Properties;
 
 import javax.swing.UIManager;
@@ -96,9 +97,9 @@ public class ServerMain {
   public static boolean load(String XMLDefFile,String XMLInitFile){
     logCat.debug("File1: "+XMLDefFile+", File2: "+XMLInitFile);
     bRepository.clear();
-    TheParser2 p2= new TheParser2(XMLDefFile,bRepository);
+    new TheParser2(XMLDefFile,bRepository);
     repository.clear();
-    TheParser p= new TheParser(XMLInitFile,repository,bRepository);
+    new TheParser(XMLInitFile,repository,bRepository);
     return true;
   }
 
@@ -129,8 +130,8 @@ public class ServerMain {
     logCat.debug("USER dir: "+System.getProperty("user.dir"));
     if (System.getSecurityManager() == null) {System.setSecurityManager(new RMISecurityManager()); }
     // A RemoteException means port 1099 is already taken, and the existing registry is used.
-    try {LocateRegistry.createRegistry( (int) 1099); } catch (RemoteException e){ logCat.debug("REGISTRY FOUND");}
-    ServerMain m= new ServerMain();
+    try {LocateRegistry.createRegistry(Registry.REGISTRY_PORT); } catch (RemoteException e){ logCat.debug("REGISTRY FOUND");}
+    new ServerMain();
   }
 
 }

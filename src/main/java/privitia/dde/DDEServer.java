@@ -349,17 +349,16 @@ public class DDEServer implements Runnable {
 	 * Builds an XlTable data block holding the given string in a single cell.
 	 */
 	public byte[] buildXLTable(String utf8String) {
-		String fieldData = utf8String;
-		byte [] returnTable = new byte[13+fieldData.length()];
+		byte [] returnTable = new byte[13+utf8String.length()];
 		
 		Coroutine.setWORDAtOffset(returnTable,16,0);
 		Coroutine.setWORDAtOffset(returnTable,4,2);
 		Coroutine.setWORDAtOffset(returnTable,1,4);
 		Coroutine.setWORDAtOffset(returnTable,1,6);
 		Coroutine.setWORDAtOffset(returnTable,2,8);
-		Coroutine.setWORDAtOffset(returnTable,1+fieldData.length(),10);
-		Coroutine.setBYTEAtOffset(returnTable,fieldData.length(),12);
-		System.arraycopy(fieldData.getBytes(),0,returnTable,13,fieldData.length());
+		Coroutine.setWORDAtOffset(returnTable,1+utf8String.length(),10);
+		Coroutine.setBYTEAtOffset(returnTable,utf8String.length(),12);
+		System.arraycopy(utf8String.getBytes(),0,returnTable,13,utf8String.length());
 		return returnTable;
 	} // end of buildXLTable	
 	

@@ -315,10 +315,10 @@ public class MainFrame extends JFrame {
    * starts on its first entry, so getSelectedItem is non-null.
    */
   void ok_Performed(ActionEvent event) {
-    Main.checkUser( new String( jTextField1.getText() + "," + 
+    Main.checkUser( jTextField1.getText() + "," + 
     		new String( jPasswordField1.getPassword()) +
     		"," + jTextField3.getText() +
     		"," +  jcomboBox.getSelectedItem().toString() +
-    		"," + jTextField4.getText() ));
+    		"," + jTextField4.getText() );
   }
 }

@@ -118,7 +118,7 @@ public class UsersFrame extends JFrame
             name = NEW_USER + (++newCounter);
             // A new user's password starts out equal to its name. The name and password fields are
             // ignored for ADD.
-            User user = new User(name, ""+name);
+            User user = new User(name, name);
             if(model1.contains(user))
                JOptionPane.showMessageDialog(getThis(), "Υπάρχει ήδη χρήστης με αυτό το όνομα", "Λάθος", JOptionPane.ERROR_MESSAGE);
             else

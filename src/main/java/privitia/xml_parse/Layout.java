@@ -27,7 +27,7 @@ public String toDDEString(String varName)
 {
 
 	//..find the appropriate vector
-	Vector vec = new Vector(1,1);
+	Vector vec;
 	String ret = new String("");
 
 
