@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The client's jobs (C1-C9) in public mode, in the order a player runs them: the server runs the
+ * The client's jobs in public mode, in the order a player runs them: the server runs the
  * sample world in its own process, and u2 (a Thief, one place only) plays on host localhost:1100.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -165,7 +165,7 @@ public class ClientTest extends ClientHarness {
   }
 
   @Test
-  public void c8_followTheOthers() throws Exception { // C9
+  public void c8_followTheOthers() throws Exception {
     dde("poke CONFIRM YES");
     server.receiveActionName("u2_u1_Distract", "ROLEACTION");
     assertTrue(hotChanges().contains("ASKUSERVAR_ASK"));
@@ -189,7 +189,7 @@ public class ClientTest extends ClientHarness {
   }
 
   @Test
-  public void c9_logOff() throws Exception { // C8
+  public void c9_logOff() throws Exception {
     dde("poke CONFIRM YES");
     dde("poke SYSTEM SHUTDOWN");
     Dialogs.exitAsked();

@@ -7,7 +7,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A client in private mode ("Ιδιωτική") plays on its own copy of the world (C2, C5). */
+/** A client in private mode ("Ιδιωτική") plays on its own copy of the world. */
 public class PrivateClientTest extends ClientHarness {
 
   @BeforeClass

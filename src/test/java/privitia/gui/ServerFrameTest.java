@@ -32,7 +32,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The server's jobs (S1-S12), in the order a server runs them. */
+/** The server's jobs, in the order a server runs them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerFrameTest {
 

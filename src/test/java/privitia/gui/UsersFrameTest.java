@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The users tool's jobs (U1-U3) on the password file that server.ini names. */
+/** The users tool's jobs on the password file that server.ini names. */
 public class UsersFrameTest {
 
   static final Path PASSWORDS = Path.of("misc/passwords");
