@@ -308,8 +308,8 @@ public class UsersFrame extends JFrame
       // The password file path comes from server.ini and defaults to misc/passwords.
       passwordFile = props.getProperty("passwordFile", "misc/passwords");
 
-      // Stays at Integer.MIN_VALUE when no name carries a numeric suffix after NEW_USER; line 318
-      // clamps it to 0.
+      // Stays at Integer.MIN_VALUE when no name carries a numeric suffix after NEW_USER; the
+      // newCounter line below clamps it to 0.
       int max = Integer.MIN_VALUE;
       usersProps = new Properties();
       try (FileInputStream is = new FileInputStream(passwordFile))
