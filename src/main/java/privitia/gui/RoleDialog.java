@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 public class RoleDialog extends JFrame {
 	protected static Logger logCat = Logger.getLogger("privitia.gui");
 	
-	Container jPanel1 = getContentPane();
+	Container contentPane = getContentPane();
 	JScrollPane jScrollPane1 = new JScrollPane();
 	JList availableRoles = new JList();
 	JButton okButton = new JButton();
@@ -51,7 +51,7 @@ public class RoleDialog extends JFrame {
 		availableRoles.setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
 		availableRoles.addMouseListener(buttonHandler);
 		// Null layout, so every component below must get explicit bounds.
-		jPanel1.setLayout(null);
+		contentPane.setLayout(null);
 		this.setResizable( false );
 		jScrollPane1.setBounds(new Rectangle(10, 10, 320, 150));
 		okButton.setText("okButton");
@@ -66,10 +66,10 @@ public class RoleDialog extends JFrame {
 		cancelButton.setActionCommand("Cancel");
 		cancelButton.addActionListener( buttonHandler);
 		
-		jPanel1.add(jScrollPane1, null);
+		contentPane.add(jScrollPane1, null);
 		jScrollPane1.getViewport().add(availableRoles, null);
-		jPanel1.add(okButton, null);
-		jPanel1.add(cancelButton, null);
+		contentPane.add(okButton, null);
+		contentPane.add(cancelButton, null);
 	}
 	
 	
