@@ -39,14 +39,14 @@ public class Animator extends DefaultResource
          return new String("UNKNOWN");
 
       // "Frame<index>" returns the frame at that index
-      String index1str = name.substring("Frame".length());
+      String indexString = name.substring("Frame".length());
       try {
-         int index1 = Integer.parseInt(index1str);
+         int index = Integer.parseInt(indexString);
          // Out-of-range indexes give "UNKNOWN", and so does a name with no valid number, e.g.
          // "Frame" or "FrameX", through the catch below.
-         if (index1<0 || index1>=frames.size())
+         if (index<0 || index>=frames.size())
             return new String("UNKNOWN");
-         return ((Frame)frames.elementAt(index1)).toDDEString();
+         return ((Frame)frames.elementAt(index)).toDDEString();
       }
       catch (NumberFormatException e) {
          Utilities.handleException(e);

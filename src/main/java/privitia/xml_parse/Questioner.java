@@ -17,8 +17,6 @@ public class Questioner extends DefaultResource
 
 	public String getDDEValue(String attrName)
 	{
-		int pos = -1;
-
 		// Base resource attributes win; only names it reports as "UNKNOWN" are looked up here.
 		String str = super.getDDEValue(attrName);
 		if(!str.equals("UNKNOWN"))
